@@ -77,6 +77,11 @@ public class CalibrateFragment extends Fragment {
         mSensorManager = (SensorManager) getActivity().getSystemService(Activity.SENSOR_SERVICE);
         mAccellerSen = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagFielder = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        // Without both sensors no event can finish calibration, so it fails at once.
+        if (mAccellerSen == null || mMagFielder == null) {
+            ((CalibrateActivity) getActivity()).calibrateComplete(false, "Sensors");
+            return calView;
+        }
 
         //call compass starting method
         startCompass();

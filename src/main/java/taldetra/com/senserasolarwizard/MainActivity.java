@@ -150,7 +150,9 @@ public class MainActivity extends SingleFragmentActivity {
 			String resultString = "";
 			try {
 				HttpClient client = new DefaultHttpClient();
-				String postURL = "https://sitecloud.example/PanelWebServices/solarPanelAligned/"
+				// The sitecloud.url setting points the post at another SiteCloud host.
+				String postURL = System.getProperty("sitecloud.url",
+						"https://sitecloud.example/PanelWebServices/solarPanelAligned/")
 						+ nodeId;
 				HttpPost post = new HttpPost(postURL);
 				StringEntity input;
