@@ -1,0 +1,65 @@
+package taldetra.com.senserasolarwizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Drives the app the way a user and the device would: buttons, sensors, results. */
+final class Host {
+    private Host() {
+    }
+
+    /** Presses a home screen button and starts the activity it asks for. */
+    static <T extends Activity> T start(MainActivity home, int buttonId, Class<T> expected) {
+        home.findViewById(buttonId).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Hands a finished step's result back to the home screen, as Android does. */
+    static void returnResult(MainActivity home, Activity step) {
+        assertTrue(step.isFinishing());
+        shadowOf(home).receiveResult(step.getIntent(), shadowOf(step).getResultCode(),
+                shadowOf(step).getResultIntent());
+    }
+
+    static Sensor addSensor(int type) {
+        Sensor sensor = ShadowSensor.newInstance(type);
+        shadowOf(sensorManager()).addSensor(sensor);
+        return sensor;
+    }
+
+    static void sendSensorEvent(Sensor sensor, int accuracy, float... values) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensor).setAccuracy(accuracy).setValues(values).build());
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks finish. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
