@@ -1,0 +1,89 @@
+package taldetra.com.senserasolarwizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.SiteCloud;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeTest {
+
+    /** An NV21 camera frame showing the barcode in black on white. */
+    private static byte[] frameWith(String text, int width, int height) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = (byte) (code.get(x, y) ? 16 : 235);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void scannedSerialIsPostedToSiteCloud() throws Exception {
+        HttpServer siteCloud = SiteCloud.start(0);
+        System.setProperty("sitecloud.url",
+                "http://127.0.0.1:" + siteCloud.getAddress().getPort() + SiteCloud.PATH);
+        try {
+            ActivityController<MainActivity> controller =
+                    Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity home = controller.get();
+            for (int button : new int[]{R.id.calibrateBeginButton, R.id.compassBeginButton,
+                    R.id.anglerBeginButton}) {
+                home.findViewById(button).performClick();
+                shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                        new Intent().putExtra("PERFECT", true).putExtra("ADJUSTS", 2));
+            }
+            controller.pause().resume();
+            AlertDialog congratulations = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Congratulations!", shadowOf(congratulations).getTitle());
+            congratulations.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            Intent scan = shadowOf(home).getNextStartedActivity();
+            BarcodeActivity step = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
+            Camera camera = ReflectionHelpers.getField(
+                    step.getSupportFragmentManager().findFragmentByTag("BARCODE"), "camera");
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setPreviewSize(320, 240);
+            camera.setParameters(parameters);
+            shadowOf(camera).invokePreviewCallback(frameWith("SN-0042", 320, 240));
+
+            Host.returnResult(home, step);
+            assertEquals("SN-0042", home.nodeId);
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Thank you.  SiteCloud has been notified.  Log in to SiteCloud to opt in for "
+                    + "adjustment reminders.", ShadowToast.getTextOfLatestToast());
+            assertEquals("2", SiteCloud.RECORDS.get("SN-0042").get("NUM_ADJUSTS"));
+        } finally {
+            siteCloud.stop(0);
+            System.clearProperty("sitecloud.url");
+        }
+    }
+}
