@@ -1,0 +1,82 @@
+package taldetra.com.senserasolarwizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The compass and angle steps when location can't be had. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationErrorsTest {
+    private final MainActivity home = Robolectric.setupActivity(MainActivity.class);
+
+    private static String latestDialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    @Test
+    public void refusedPermissionClosesEitherScreen() {
+        for (Activity step : new Activity[]{
+                Host.start(home, R.id.compassBeginButton, CompassActivity.class),
+                Host.start(home, R.id.anglerBeginButton, AnglerActivity.class)}) {
+            ShadowActivity.PermissionsRequest request = shadowOf(step).getLastRequestedPermission();
+            step.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Without location, this app will not work properly."));
+            assertTrue(step.isFinishing());
+        }
+    }
+
+    @Test
+    public void noEnabledProviderOffersTheSettings() {
+        Host.locateAt(40, -105);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Sensor accelerometer = Host.addSensor(Sensor.TYPE_ACCELEROMETER);
+        Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Host.start(home, R.id.compassBeginButton, CompassActivity.class);
+        Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
+        assertEquals("GPS settings", latestDialogTitle());
+    }
+
+    @Test
+    public void noFixInThirtySecondsOffersToTryAgainOrExit() throws Exception {
+        Host.locateAt(0, 0);
+        Sensor accelerometer = Host.addSensor(Sensor.TYPE_ACCELEROMETER);
+        Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        AnglerActivity step = Host.start(home, R.id.anglerBeginButton, AnglerActivity.class);
+        Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
+
+        // Choosing an interval before the location is known asks for it first.
+        ((Spinner) step.findViewById(R.id.numAdjustsSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Location is needed before angles can be calculated", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Host.waitFor(() -> "Location Error".equals(latestDialogTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(step.isFinishing());
+    }
+}
