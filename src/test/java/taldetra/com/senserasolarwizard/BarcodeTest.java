@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -45,22 +46,50 @@ public class BarcodeTest {
         return frame;
     }
 
+    /** The home screen once all three steps have succeeded. */
+    private static MainActivity homeOfferingTheScan() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        for (int button : new int[]{R.id.calibrateBeginButton, R.id.compassBeginButton,
+                R.id.anglerBeginButton}) {
+            home.findViewById(button).performClick();
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("PERFECT", true).putExtra("ADJUSTS", 2));
+        }
+        controller.pause().resume();
+        return home;
+    }
+
+    @Test
+    public void declinedScanHintsAtTheScanButtonAndUnreachableSiteCloudIsReported() throws Exception {
+        System.setProperty("sitecloud.url", "http://127.0.0.1:9/PanelWebServices/solarPanelAligned/");
+        try {
+            MainActivity home = homeOfferingTheScan();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("If you change your mind, tap the scan button at the bottom right.",
+                    ShadowToast.getTextOfLatestToast());
+
+            home.findViewById(R.id.questionMark).performClick();
+            Intent scan = shadowOf(home).getNextStartedActivity();
+            assertEquals(BarcodeActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                    new Intent().putExtra("SUCCESS", true).putExtra("SERIAL", "SN-0043"));
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("SiteCloud"));
+            assertEquals("SiteCloud could not be notified at this time.  Please try again later.",
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("sitecloud.url");
+        }
+    }
+
     @Test
     public void scannedSerialIsPostedToSiteCloud() throws Exception {
         HttpServer siteCloud = SiteCloud.start(0);
         System.setProperty("sitecloud.url",
                 "http://127.0.0.1:" + siteCloud.getAddress().getPort() + SiteCloud.PATH);
         try {
-            ActivityController<MainActivity> controller =
-                    Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity home = controller.get();
-            for (int button : new int[]{R.id.calibrateBeginButton, R.id.compassBeginButton,
-                    R.id.anglerBeginButton}) {
-                home.findViewById(button).performClick();
-                shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
-                        new Intent().putExtra("PERFECT", true).putExtra("ADJUSTS", 2));
-            }
-            controller.pause().resume();
+            MainActivity home = homeOfferingTheScan();
             AlertDialog congratulations = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Congratulations!", shadowOf(congratulations).getTitle());
             congratulations.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
