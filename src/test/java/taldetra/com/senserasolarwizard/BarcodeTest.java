@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,7 +63,7 @@ public class BarcodeTest {
     }
 
     @Test
-    public void declinedScanHintsAtTheScanButtonAndUnreachableSiteCloudIsReported() throws Exception {
+    public void declinedScanHintsAtTheScanButtonAndFailuresAreReported() throws Exception {
         System.setProperty("sitecloud.url", "http://127.0.0.1:9/PanelWebServices/solarPanelAligned/");
         try {
             MainActivity home = homeOfferingTheScan();
@@ -72,7 +74,11 @@ public class BarcodeTest {
 
             home.findViewById(R.id.questionMark).performClick();
             Intent scan = shadowOf(home).getNextStartedActivity();
-            assertEquals(BarcodeActivity.class.getName(), scan.getComponent().getClassName());
+            BarcodeActivity refused = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
+            refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(refused.isFinishing());
             shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
                     new Intent().putExtra("SUCCESS", true).putExtra("SERIAL", "SN-0043"));
             Host.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("SiteCloud"));
