@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnglerTest {
@@ -30,9 +30,7 @@ public class AnglerTest {
         AnglerActivity step = Host.start(home, R.id.anglerBeginButton, AnglerActivity.class);
 
         Host.sendSensorEvent(magnetometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 30, -30);
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Reminder:".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.dismissReminder();
 
         // Twice a year: the target is the mean noon elevation over the next half year, tilted.
         ((Spinner) step.findViewById(R.id.numAdjustsSpinner)).setSelection(2);
@@ -56,5 +54,12 @@ public class AnglerTest {
         assertEquals(2, result.getIntExtra("ADJUSTS", -1));
         assertEquals(wanted, result.getFloatExtra("WANTED", 0), 0.001);
         assertEquals(-wanted, result.getFloatExtra("CURRENT", 0), 0.01);
+    }
+
+    @Test
+    public void yearRoundAngleFollowsLatitudeInEitherHemisphere() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        assertEquals(17.4f, new OptimalAngles(20, resources).getOptAngle(0), 0.001);
+        assertEquals(33.5f, new OptimalAngles(-40, resources).getOptAngle(0), 0.001);
     }
 }

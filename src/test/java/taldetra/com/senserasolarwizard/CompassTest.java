@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +28,7 @@ public class CompassTest {
 
         // The first reading starts the location lookup, which ends in the reminder.
         Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Reminder:".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.dismissReminder();
 
         // Flat, with the top of the device 5 degrees east of true north.
         float declination = new GeomagneticField(40, -105, 0,
