@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,22 +62,32 @@ public class LocationErrorsTest {
     }
 
     @Test
+    public void intervalChosenBeforeTheLocationAsksForIt() {
+        Host.locateAt(0, 0);
+        AnglerActivity step = Host.start(home, R.id.anglerBeginButton, AnglerActivity.class);
+        ((Spinner) step.findViewById(R.id.numAdjustsSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Location is needed before angles can be calculated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noFixInThirtySecondsOffersToTryAgainOrExit() throws Exception {
         Host.locateAt(0, 0);
         Sensor accelerometer = Host.addSensor(Sensor.TYPE_ACCELEROMETER);
         Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        AnglerActivity step = Host.start(home, R.id.anglerBeginButton, AnglerActivity.class);
-        Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
-
-        // Choosing an interval before the location is known asks for it first.
-        ((Spinner) step.findViewById(R.id.numAdjustsSpinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Location is needed before angles can be calculated", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        Host.waitFor(() -> "Location Error".equals(latestDialogTitle()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(step.isFinishing());
+        for (Class<? extends SingleFragmentActivity> screen : Arrays.asList(CompassActivity.class, AnglerActivity.class)) {
+            Activity step = Host.start(home, screen == CompassActivity.class
+                    ? R.id.compassBeginButton : R.id.anglerBeginButton, screen);
+            Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
+            for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+                Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                        && "Location Error".equals(latestDialogTitle()));
+                ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(step.isFinishing());
+        }
     }
 }
