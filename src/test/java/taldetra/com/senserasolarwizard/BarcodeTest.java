@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,9 +73,7 @@ public class BarcodeTest {
             home.findViewById(R.id.questionMark).performClick();
             Intent scan = shadowOf(home).getNextStartedActivity();
             BarcodeActivity refused = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
-            ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();
-            refused.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_DENIED});
+            Host.refusePermission(refused);
             assertTrue(refused.isFinishing());
             shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
                     new Intent().putExtra("SUCCESS", true).putExtra("SERIAL", "SN-0043"));

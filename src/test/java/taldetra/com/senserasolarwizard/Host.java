@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -71,10 +73,21 @@ final class Host {
                 .getSystemService(Context.SENSOR_SERVICE);
     }
 
+    /** Answers the step's last permission request with a refusal, as the user would. */
+    static void refusePermission(Activity step) {
+        ShadowActivity.PermissionsRequest request = shadowOf(step).getLastRequestedPermission();
+        step.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+    }
+
+    static String latestDialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
     /** Waits for the location lookup to end in the step's reminder, and closes it. */
     static void dismissReminder() throws InterruptedException {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Reminder:".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        waitFor(() -> "Reminder:".equals(latestDialogTitle()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 

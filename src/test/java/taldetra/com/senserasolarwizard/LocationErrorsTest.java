@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,19 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 public class LocationErrorsTest {
     private final MainActivity home = Robolectric.setupActivity(MainActivity.class);
 
-    private static String latestDialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
-    }
-
     @Test
     public void refusedPermissionClosesEitherScreen() {
         for (Activity step : new Activity[]{
                 Host.start(home, R.id.compassBeginButton, CompassActivity.class),
                 Host.start(home, R.id.anglerBeginButton, AnglerActivity.class)}) {
-            ShadowActivity.PermissionsRequest request = shadowOf(step).getLastRequestedPermission();
-            step.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_DENIED});
+            Host.refusePermission(step);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Without location, this app will not work properly."));
             assertTrue(step.isFinishing());
         }
@@ -58,7 +49,7 @@ public class LocationErrorsTest {
         Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         Host.start(home, R.id.compassBeginButton, CompassActivity.class);
         Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
-        assertEquals("GPS settings", latestDialogTitle());
+        assertEquals("GPS settings", Host.latestDialogTitle());
     }
 
     @Test
@@ -83,7 +74,7 @@ public class LocationErrorsTest {
                 AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
                 Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                        && "Location Error".equals(latestDialogTitle()));
+                        && "Location Error".equals(Host.latestDialogTitle()));
                 ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
             }
