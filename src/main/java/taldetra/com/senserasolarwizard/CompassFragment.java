@@ -268,7 +268,7 @@ public class CompassFragment extends Fragment {
                 rotationInDegrees = (float) (Math.toDegrees(this.mOrientation[0]) + SOUTHERN_HEMISPHERE_OFFSET) % 360;
             }
             // now adjust for magnetic field
-            rotationInDegrees = (rotationInDegrees + mCurDeclination) % 360;
+            rotationInDegrees = (rotationInDegrees + mCurDeclination + 360) % 360;
             // add angle to tracker
 
             rotationTracker.add(rotationInDegrees);
