@@ -328,10 +328,10 @@ public class AnglerFragment extends Fragment {
     }
 
     /**
-     * Relies on handlePermissions having set mSensorManager and both sensors.
+     * Does nothing until handlePermissions has set mSensorManager and both sensors.
      */
     private void startSensors(){
-        if(!sensorsRegistered) {
+        if(!sensorsRegistered && mSensorManager != null) {
             mSensorManager.registerListener(sensorEventListener, mAccellerSen,
                     SensorManager.SENSOR_DELAY_GAME);
             mSensorManager.registerListener(sensorEventListener, mMagFielder,
@@ -534,7 +534,7 @@ public class AnglerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Cancelling a running waiter leads to onCancelled, which shows the not-found dialog when
-        // no location was found.
+        // no location was found and the screen is not closing.
         if(sensorsRegistered) {
             mSensorManager.unregisterListener(sensorEventListener, mAccellerSen);
             mSensorManager.unregisterListener(sensorEventListener, mMagFielder);
@@ -610,9 +610,15 @@ public class AnglerFragment extends Fragment {
             if(mCurrentLocation == null || mCurrentLocation.getLatitude() == 0) {
                 mPd.dismiss();
                 // The location could not be found
-                if(getActivity() != null) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     doLocationNotFound();
                 }
+            }else{
+                // Found but not delivered: the next sensor event after resuming looks again.
+                mPd.dismiss();
+                mPd = null;
+                mLw = null;
+                mLocationSet = false;
             }
         }
     }

@@ -34,6 +34,7 @@ public class BarcodeActivity extends SingleFragmentActivity {
     }
 
     public void reattachFragment(){
+        barcodeFragment = getSupportFragmentManager().findFragmentByTag(BARCODE_TAG);
         getSupportFragmentManager().beginTransaction().detach(barcodeFragment)
                 .attach(barcodeFragment).commit();
     }

@@ -113,7 +113,11 @@ public class BarcodeFragment extends Fragment {
 
         cameraPreviewLayout = (FrameLayout) view.findViewById(R.id.camera_preview);
         camera = checkDeviceCamera();
-        // The camera is null if opening it failed; it is passed on as is.
+        // The activity is closed when the camera could not be opened.
+        if (camera == null) {
+            getActivity().finish();
+            return;
+        }
         mImageSurfaceView = new ImageSurfaceView(getContext(), camera);
         cameraPreviewLayout.addView(mImageSurfaceView);
 

@@ -54,9 +54,10 @@ public class CompassFragment extends Fragment {
     private float mCurDeclination = 0;
     private float mLastDir = 0;
     private LocationWaiter mLw;
-    private Location mCurrentLocation;
+    // Written by the LocationWaiter's thread and read on the main thread.
+    private volatile Location mCurrentLocation;
     private LocationFinder mFinder;
-    private boolean mLocationSet = false;
+    private volatile boolean mLocationSet = false;
     private ProgressDialog mPd;
 
     /**
@@ -392,8 +393,8 @@ public class CompassFragment extends Fragment {
             public void onClick(DialogInterface dialog, int whichButton){
                 //Start location waiter again.
                 //Show progressdialog again.
-                mLw = null;
-                new LocationWaiter().execute();
+                mLw = new LocationWaiter();
+                mLw.execute();
 
                 // The new dialog replaces mPd, and the new waiter's completion dismisses it.
                 mPd = new ProgressDialog(getActivity(), ProgressDialog.THEME_TRADITIONAL);
@@ -505,17 +506,23 @@ public class CompassFragment extends Fragment {
 
         /**
          * Reached after cancel(true) in onStop. An error dialog appears only when no usable
-         * location was found.
+         * location was found and the screen is not closing.
          */
         protected void onCancelled(Void result) {
             // went and quit activity.
 
             if (mCurrentLocation==null || mCurrentLocation.getLatitude()==0){
                 mPd.dismiss();
-                if (getActivity() != null) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     doLocationNotFound();
                 }
 
+            } else {
+                // Found but not delivered: the next sensor event after restarting looks again.
+                mPd.dismiss();
+                mPd = null;
+                mLw = null;
+                mLocationSet = false;
             }
 
         }

@@ -49,9 +49,11 @@ public class DrawerBaseAdapter extends BaseAdapter{
         RowItem rowItem = (RowItem) getItem(position);
 
         // Row 6 gets 145 dp of top padding, converted to pixels. With a density of 2 this is 290
-        // px.
+        // px. A recycled row loses it again.
         if (position == 6) {
             convertView.setPadding(0, (int) (145 * this.density), 0, 0);
+        } else {
+            convertView.setPadding(0, 0, 0, 0);
         }
 
         Typeface font;

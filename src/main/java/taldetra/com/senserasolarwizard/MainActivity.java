@@ -158,14 +158,14 @@ public class MainActivity extends SingleFragmentActivity {
 				StringEntity input;
 
 				// Set angles to be in correct format
-				angleSetAt *= -1;
+				float setAngle = angleSetAt * -1;
 
 				// The body is plain concatenated tags, for example
 				// "<DIRECTION>180.0</DIRECTION><OPT_ANGLE>33.5</OPT_ANGLE>...", sent as
 				// text/plain.
 				String d = "<DIRECTION>" + directionPointed + "</DIRECTION>";
 				String wA = "<OPT_ANGLE>" + wantedAngle + "</OPT_ANGLE>";
-				String aS = "<SET_ANGLE>" + angleSetAt + "</SET_ANGLE>";
+				String aS = "<SET_ANGLE>" + setAngle + "</SET_ANGLE>";
 				String nAd = "<NUM_ADJUSTS>" + numAdjusts + "</NUM_ADJUSTS>";
 
 				input = new StringEntity(d + wA + aS + nAd);
@@ -200,8 +200,9 @@ public class MainActivity extends SingleFragmentActivity {
 				while ((line = reader.readLine()) != null) {
 					result += line;
 				}
-				inputStream.close();
 			} catch (Exception e) {
+			} finally {
+				inputStream.close();
 			}
 
 			return result;

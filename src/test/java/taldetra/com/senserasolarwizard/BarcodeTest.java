@@ -54,7 +54,7 @@ public class BarcodeTest {
                 R.id.anglerBeginButton}) {
             home.findViewById(button).performClick();
             shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("PERFECT", true).putExtra("ADJUSTS", 2));
+                    new Intent().putExtra("PERFECT", true).putExtra("ADJUSTS", 2).putExtra("CURRENT", -35f));
         }
         controller.pause().resume();
         return home;
@@ -99,6 +99,8 @@ public class BarcodeTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             Intent scan = shadowOf(home).getNextStartedActivity();
             BarcodeActivity step = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
+            step.reattachFragment();
+            shadowOf(Looper.getMainLooper()).idle();
             Camera camera = ReflectionHelpers.getField(
                     step.getSupportFragmentManager().findFragmentByTag("BARCODE"), "camera");
             Camera.Parameters parameters = camera.getParameters();
@@ -112,6 +114,16 @@ public class BarcodeTest {
             assertEquals("Thank you.  SiteCloud has been notified.  Log in to SiteCloud to opt in for "
                     + "adjustment reminders.", ShadowToast.getTextOfLatestToast());
             assertEquals("2", SiteCloud.RECORDS.get("SN-0042").get("NUM_ADJUSTS"));
+
+            // A second panel scanned in the same session is posted at the same angle.
+            ShadowToast.reset();
+            home.findViewById(R.id.questionMark).performClick();
+            shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("SUCCESS", true).putExtra("SERIAL", "SN-0044"));
+            Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            for (String serial : new String[]{"SN-0042", "SN-0044"}) {
+                assertEquals("35.0", SiteCloud.RECORDS.get(serial).get("SET_ANGLE"));
+            }
         } finally {
             siteCloud.stop(0);
             System.clearProperty("sitecloud.url");

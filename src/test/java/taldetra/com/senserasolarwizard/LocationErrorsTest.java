@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The compass and angle steps when location can't be had. */
@@ -31,13 +34,17 @@ public class LocationErrorsTest {
 
     @Test
     public void refusedPermissionClosesEitherScreen() {
+        Activity angler = Host.start(home, R.id.anglerBeginButton, AnglerActivity.class);
         for (Activity step : new Activity[]{
-                Host.start(home, R.id.compassBeginButton, CompassActivity.class),
-                Host.start(home, R.id.anglerBeginButton, AnglerActivity.class)}) {
+                Host.start(home, R.id.compassBeginButton, CompassActivity.class), angler}) {
             Host.refusePermission(step);
             assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Without location, this app will not work properly."));
             assertTrue(step.isFinishing());
         }
+        // An interval picked while the angle screen closes.
+        ((Spinner) angler.findViewById(R.id.numAdjustsSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Location is needed before angles can be calculated", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,5 +87,21 @@ public class LocationErrorsTest {
             }
             assertTrue(step.isFinishing());
         }
+    }
+
+    @Test
+    public void lookupAfterTryAgainEndsWhenTheCompassStops() throws Exception {
+        Host.locateAt(0, 0);
+        Sensor accelerometer = Host.addSensor(Sensor.TYPE_ACCELEROMETER);
+        Host.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        ActivityController<CompassActivity> compass = Robolectric.buildActivity(CompassActivity.class).setup();
+        Host.sendSensorEvent(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, 0, 0, 9.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Host.waitFor(() -> "Location Error".equals(Host.latestDialogTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        compass.pause().stop();
+        Host.waitFor(() -> !progress.isShowing());
     }
 }
