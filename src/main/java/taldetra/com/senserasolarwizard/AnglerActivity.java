@@ -28,7 +28,7 @@ public class AnglerActivity extends SingleFragmentActivity {
                 if(grantResults.length > 0
                         && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     AnglerFragment frag = (AnglerFragment)getSupportFragmentManager().
-                        findFragmentByTag("ANGLE");
+                        findFragmentByTag(ANGLE_TAG);
                     frag.handlePermissions(findViewById(R.id.angler_fragment));
                 }else{
                     //Close the activity as location is required for the app to work

@@ -248,7 +248,7 @@ public class AnglerFragment extends Fragment {
             if(mLw == null && mPd == null){
                 mLw = new LocationWaiter();
                 mLw.execute();
-                mPd = new ProgressDialog(getContext(), 1);
+                mPd = new ProgressDialog(getContext(), ProgressDialog.THEME_TRADITIONAL);
                 mPd.setMessage("Getting Location. Standby...");
                 mPd.show();
                 mPd.setCancelable(false);

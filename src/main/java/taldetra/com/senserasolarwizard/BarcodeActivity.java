@@ -49,7 +49,7 @@ public class BarcodeActivity extends SingleFragmentActivity {
                 if(grantResults.length > 0
                         && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     BarcodeFragment frag = (BarcodeFragment)getSupportFragmentManager().
-                            findFragmentByTag("BARCODE");
+                            findFragmentByTag(BARCODE_TAG);
                     frag.handlePermissions(findViewById(R.id.barcode_fragment));
                 }else{
                     //Close the activity when the permission is refused

@@ -45,7 +45,7 @@ public class CompassActivity extends SingleFragmentActivity {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Log.e("Handling", "Granted");
                     //START FRAGMENT
-                    ((CompassFragment) getSupportFragmentManager().findFragmentByTag("COMPASS")).handlePermissions(findViewById(R.id.compass_fragment));
+                    ((CompassFragment) getSupportFragmentManager().findFragmentByTag(COMPASS_TAG)).handlePermissions(findViewById(R.id.compass_fragment));
                 }else{
                     Toast.makeText(getApplicationContext(), "Without location, this app will not work properly.  Please give this app permissions from your settings.",Toast.LENGTH_LONG).show();
                     finish();

@@ -356,7 +356,7 @@ public class CompassFragment extends Fragment {
     private void reminderAlert(){
         AlertDialog.Builder alert;
         // From API 24 the dialog uses R.style.DialogStyle.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             alert = getNougatAlertDialog();
         }
         else{
@@ -378,7 +378,7 @@ public class CompassFragment extends Fragment {
 
     private void doLocationNotFound() {
         AlertDialog.Builder alert;
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             alert = getNougatAlertDialog();
         }
         else{

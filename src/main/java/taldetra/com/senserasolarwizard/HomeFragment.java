@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
         // instance.
         hasAskedToScan=true;
         AlertDialog.Builder alert;
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             alert = getNougatAlertDialog();
         }
         else{
