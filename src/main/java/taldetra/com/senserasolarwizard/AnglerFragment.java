@@ -30,7 +30,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -166,8 +165,7 @@ public class AnglerFragment extends Fragment {
                         break;
                     default:
                         mNumAdjusts = -1;
-                        ((RelativeLayout)getActivity().findViewById(R.id.rotatorLayout))
-                                .setVisibility(View.GONE);
+                        getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.GONE);
                         mRotatingLine.clearAnimation();
                         mSelectText.setVisibility(View.VISIBLE);
                         setWantedAngle();
@@ -268,13 +266,11 @@ public class AnglerFragment extends Fragment {
      */
     private void setWantedAngle(){
         if(mNumAdjusts < 0){
-            ((RelativeLayout)getActivity().findViewById(R.id.rotatorLayout))
-                    .setVisibility(View.GONE);
+            getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.GONE);
             mOptLine.clearAnimation();
             updateClosenessText(mPreviousPitch);
         }else{
-            ((RelativeLayout)getActivity()
-                    .findViewById(R.id.rotatorLayout)).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.VISIBLE);
             startSensors();
             if(mOptimalAngles != null) {
                 mWantedAngle = mOptimalAngles.getOptAngle(mNumAdjusts);
@@ -293,8 +289,7 @@ public class AnglerFragment extends Fragment {
             }else{
                 //The optimal angles are not known yet
                 // so do not show the rotating line
-                ((RelativeLayout)getActivity().findViewById(R.id.rotatorLayout))
-                        .setVisibility(View.GONE);
+                getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.GONE);
                 mNumAdjusts = -1;
                 mOptLine.clearAnimation();
                 mRotatingLine.clearAnimation();
@@ -309,8 +304,7 @@ public class AnglerFragment extends Fragment {
         // fillAfter keeps the image at endDegree after the 250 ms animation. Each sensor update
         // starts from the previously drawn angle, so the motion is continuous.
         if(mNumAdjusts < 0){
-            ((RelativeLayout)getActivity()
-                    .findViewById(R.id.rotatorLayout)).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.GONE);
             imgV.clearAnimation();
         }else {
             AnimationSet s = new AnimationSet(true);
@@ -432,15 +426,13 @@ public class AnglerFragment extends Fragment {
                 for(Float f:rotationTracker){
                     pitchSum += f;
                 }
-                pitch = pitchSum/(float)rotationTracker.size();
+                pitch = pitchSum/rotationTracker.size();
                 ImageView imgView = getActivity().findViewById(R.id.rotatingLine);
                 if(mNumAdjusts >= 0) {
                     // Set layout to visible
-                    ((RelativeLayout) getActivity().findViewById(R.id.rotatorLayout))
-                            .setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.VISIBLE);
                 }else{
-                    ((RelativeLayout) getActivity().findViewById(R.id.rotatorLayout))
-                            .setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.rotatorLayout).setVisibility(View.GONE);
                     mRotatingLine.clearAnimation();
                 }
                 // Changes of 1 degree or less are skipped to reduce jitter. Done reports this last

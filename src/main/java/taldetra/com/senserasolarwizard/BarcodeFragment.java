@@ -111,7 +111,7 @@ public class BarcodeFragment extends Fragment {
             getActivity().finish();
         }
 
-        cameraPreviewLayout = (FrameLayout) view.findViewById(R.id.camera_preview);
+        cameraPreviewLayout = view.findViewById(R.id.camera_preview);
         camera = checkDeviceCamera();
         // The activity is closed when the camera could not be opened.
         if (camera == null) {
@@ -122,7 +122,7 @@ public class BarcodeFragment extends Fragment {
         cameraPreviewLayout.addView(mImageSurfaceView);
 
         //ensure UI overlay will be in front of Camera Image
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+        ImageView imageView = view.findViewById(R.id.image_view);
         imageView.bringToFront();
 
     }

@@ -57,8 +57,8 @@ public class CalibrateFragment extends Fragment {
         // any paused time.
         startTime = System.currentTimeMillis();
 
-        ImageView bigSun = (ImageView) calView.findViewById(R.id.bigSun);
-        ImageView littleSun = (ImageView) calView.findViewById(R.id.littleSun);
+        ImageView bigSun = calView.findViewById(R.id.bigSun);
+        ImageView littleSun = calView.findViewById(R.id.littleSun);
         Animation animBigSun = AnimationUtils.loadAnimation(getContext(), R.anim.big_sun_anim);
         Animation animLittleSun= AnimationUtils.loadAnimation(getContext(), R.anim.little_sun_anim);
 

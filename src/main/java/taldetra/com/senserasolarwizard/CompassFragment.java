@@ -103,7 +103,7 @@ public class CompassFragment extends Fragment {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CompassActivity) (getActivity())).compassComplete(isPerfect, mLastDir);
+                ((CompassActivity) getActivity()).compassComplete(isPerfect, mLastDir);
             }
         });
 
@@ -190,7 +190,7 @@ public class CompassFragment extends Fragment {
         inflater.inflate(R.menu.activity_menu, menu);
     }
     private void doCompassRotate(float startFrom, float endAt) {
-        ImageView imageView = (ImageView) getActivity().findViewById(R.id.ss_pointer);
+        ImageView imageView = getActivity().findViewById(R.id.ss_pointer);
         AnimationSet animSet = new AnimationSet(true);
 
         animSet.setInterpolator(new LinearInterpolator());
@@ -216,7 +216,7 @@ public class CompassFragment extends Fragment {
         imageView.startAnimation(animSet);
     }
     private void updateClosenessText(float dirInDegrees) {
-        TextView text = (TextView) getActivity().findViewById(R.id.helperText);
+        TextView text = getActivity().findViewById(R.id.helperText);
 
         // Within 10 degrees of north is PERFECT, and within 25 degrees is almost.
         if(dirInDegrees < 10 || dirInDegrees > 350) {

@@ -40,8 +40,8 @@ public class DrawerBaseAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.text_view_layout, null);
             holder = new ViewHolder();
-            holder.txtTitle = (TextView) convertView.findViewById(R.id.TextViewLayout);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.drawer_icon);
+            holder.txtTitle = convertView.findViewById(R.id.TextViewLayout);
+            holder.imageView = convertView.findViewById(R.id.drawer_icon);
             convertView.setTag(holder);
         } else
             holder = (ViewHolder) convertView.getTag();

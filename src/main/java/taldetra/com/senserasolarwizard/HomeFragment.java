@@ -52,8 +52,8 @@ public class HomeFragment extends Fragment {
         new FontChanger(getContext(),view.getRootView(), getResources());
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
-        mPhonePic = (ImageView) view.findViewById(R.id.phonePic);
-        mTabletPic = (ImageView) view.findViewById(R.id.tabletPic);
+        mPhonePic = view.findViewById(R.id.phonePic);
+        mTabletPic = view.findViewById(R.id.tabletPic);
 
         mPhonePic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,10 +71,10 @@ public class HomeFragment extends Fragment {
 
             }
         });
-        final Button calibrateButton =(Button)view.findViewById(R.id.calibrateBeginButton);
-        final Button compassButton = (Button) view.findViewById(R.id.compassBeginButton);
-        final Button anglerButton = (Button) view.findViewById(R.id.anglerBeginButton);
-        RelativeLayout helpLayout = (RelativeLayout) view.findViewById(R.id.helpLayout);
+        final Button calibrateButton = view.findViewById(R.id.calibrateBeginButton);
+        final Button compassButton = view.findViewById(R.id.compassBeginButton);
+        final Button anglerButton = view.findViewById(R.id.anglerBeginButton);
+        RelativeLayout helpLayout = view.findViewById(R.id.helpLayout);
 
         calibrateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment {
             }
         }
         // Once all steps succeed, the question mark icon becomes the scan button.
-        ImageView toScan = (ImageView)getActivity().findViewById(R.id.questionMark);
+        ImageView toScan = getActivity().findViewById(R.id.questionMark);
         toScan.setImageResource(R.drawable.barcode_scan_icon);
         if(!hasAskedToScan) {
             askForBarcodeScan();

@@ -149,7 +149,7 @@ public class LocationFinder extends Service implements LocationListener {
 	}
 
 	private AlertDialog.Builder getNougatAlertDialog() {
-		return (new AlertDialog.Builder(mContext, R.style.DialogStyle));
+		return new AlertDialog.Builder(mContext, R.style.DialogStyle);
 	}
 
 	/**

@@ -148,13 +148,13 @@ public class OptimalAngles {
 		if (divisorT > 0) {
 			// Tilt is 90 minus 0.9 times the mean elevation, so a mean of 50 gives 45. It is -66
 			// when no week had a non-negative elevation.
-			mOptimalAngleT = (float) (90f - ((float) (mOptimalAngleT / divisorT * 0.9f)));
+			mOptimalAngleT = 90f - (float) (mOptimalAngleT / divisorT * 0.9f);
 		} else {
 			mOptimalAngleT = -66f;
 		}
 
 		if (divisorF > 0) {
-			mOptimalAngleF = (float) (90f - ((float) (mOptimalAngleF / divisorF * 0.9f)));
+			mOptimalAngleF = 90f - (float) (mOptimalAngleF / divisorF * 0.9f);
 		} else {
 			mOptimalAngleF = -66f;
 		}
@@ -162,14 +162,13 @@ public class OptimalAngles {
 		// Up to 25 degrees the tilt is 0.87 times the latitude, so 20 gives 17.4. Beyond that it
 		// is 0.76 times the latitude plus 3.1, so 40 gives 33.5.
 		if (Math.abs(mLat) <= 25) {
-			mOptimalAngleYear = (float) (YEAR_ROUND_MULT_BELOW * (float) Math
-					.abs(mLat));
+			mOptimalAngleYear = YEAR_ROUND_MULT_BELOW * Math.abs(mLat);
 		} else if (Math.abs(mLat) <= 50) {
-			mOptimalAngleYear = (float) ((float) YEAR_ROUND_MULT_BETWEEN
-					* (float) Math.abs(mLat) + YEAR_ROUND_OFFSET_BETWEEN);
+			mOptimalAngleYear = YEAR_ROUND_MULT_BETWEEN
+					* Math.abs(mLat) + YEAR_ROUND_OFFSET_BETWEEN;
 		} else {
-			mOptimalAngleYear = (float) (YEAR_ROUND_MULT_BETWEEN
-					* (float) Math.abs(mLat) + YEAR_ROUND_OFFSET_BETWEEN);
+			mOptimalAngleYear = YEAR_ROUND_MULT_BETWEEN
+					* Math.abs(mLat) + YEAR_ROUND_OFFSET_BETWEEN;
 		}
 	}
 

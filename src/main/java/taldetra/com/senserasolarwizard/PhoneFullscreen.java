@@ -49,7 +49,7 @@ public class PhoneFullscreen extends FragmentActivity {
 		new FontChanger(getApplicationContext(), findViewById(
 				R.id.activity_phone_fullscreen).getRootView(), getResources());
 		
-		final ImageView phonePic = (ImageView) findViewById(R.id.phonePic);
+		final ImageView phonePic = findViewById(R.id.phonePic);
 		// Tapping the picture is the way out of this screen; it closes the activity.
 		phonePic.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -37,7 +37,7 @@ public class SSWebViewFragment extends Fragment {
 
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
         View rootView = inflater.inflate(R.layout.ss_web_layout, container, false);
-        mWebView = (WebView) rootView.findViewById(R.id.webView);
+        mWebView = rootView.findViewById(R.id.webView);
         // Assumes the host is an SSWebViewActivity; any other host fails this cast.
         site = ((SSWebViewActivity) getActivity()).getSite();
         if(site != null) {

@@ -110,8 +110,8 @@ public abstract class SingleFragmentActivity extends FragmentActivity {
         setContentView(R.layout.fragment_holder);
 
         mDrawerItems = getResources().getStringArray(R.array.drawer_items_array);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.left_drawer);
 
         rowItems = new ArrayList<>();
         for (int i = 0; i < mDrawerItems.length; i++) {

@@ -46,7 +46,7 @@ public class TabletFullscreen extends FragmentActivity {
         // ignored.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
-        ImageView tablet_screen = (ImageView) findViewById(R.id.tabletPic);
+        ImageView tablet_screen = findViewById(R.id.tabletPic);
         FontChanger fontChanger;
         fontChanger = new FontChanger(getApplicationContext(), findViewById(R.id.activity_tablet_fullscreen).getRootView(), getResources());
         changeTitle();
