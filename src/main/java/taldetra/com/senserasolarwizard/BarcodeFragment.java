@@ -61,7 +61,7 @@ public class BarcodeFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_barcode, parent, false);
 
-        FontChanger fontChanger = new FontChanger(getContext(), view.getRootView(), getResources());
+        new FontChanger(getContext(), view.getRootView(), getResources());
 
         // Force portrait mode.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

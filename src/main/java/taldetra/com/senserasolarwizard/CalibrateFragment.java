@@ -51,7 +51,7 @@ public class CalibrateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View calView=inflater.inflate(R.layout.calibrate_layout, parent,false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-        FontChanger fontChanger = new FontChanger(getContext(), calView.getRootView(), getResources());
+        new FontChanger(getContext(), calView.getRootView(), getResources());
 
         // Set once when the view is created and not reset on resume, so the elapsed time includes
         // any paused time.

@@ -56,8 +56,7 @@ public class DrawerBaseAdapter extends BaseAdapter{
             convertView.setPadding(0, 0, 0, 0);
         }
 
-        Typeface font;
-        font= Typeface.createFromAsset(context.getAssets(),"fonts/Sansation_Regular.ttf");
+        Typeface font = Typeface.createFromAsset(context.getAssets(),"fonts/Sansation_Regular.ttf");
         holder.txtTitle.setTypeface(font);
 
         holder.txtTitle.setText(rowItem.getTitle());

@@ -109,8 +109,7 @@ public class HomeFragment extends Fragment {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity tempMainActivity = new MainActivity();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(tempMainActivity.howToLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new MainActivity().howToLink)));
             }
         });
 

@@ -62,8 +62,7 @@ public class MainActivity extends SingleFragmentActivity {
 		// Only RESULT_OK results update state; a cancelled activity keeps the earlier values.
 		if (requestCode == CALIBRATE_NUM) {
 			if (resultCode == RESULT_OK) {
-				boolean isCalibrated;
-				isCalibrated = data.getExtras().getBoolean("PERFECT");
+				boolean isCalibrated = data.getExtras().getBoolean("PERFECT");
 				successArray[0] = isCalibrated;
 				if (!isCalibrated) {
 					String reasonFail = data.getExtras().getString("REASON");
@@ -82,15 +81,13 @@ public class MainActivity extends SingleFragmentActivity {
 			}
 		} else if (requestCode == COMPASS_NUM) {
 			if (resultCode == RESULT_OK) {
-				boolean isPointedRight;
-				isPointedRight = data.getExtras().getBoolean("PERFECT");
+				boolean isPointedRight = data.getExtras().getBoolean("PERFECT");
 				directionPointed = data.getExtras().getFloat("DIRECTION");
 				successArray[1] = isPointedRight;
 			}
 		} else if (requestCode == ANGLER_NUM) {
 			if (resultCode == RESULT_OK) {
-				boolean isAngledRight;
-				isAngledRight = data.getExtras().getBoolean("PERFECT");
+				boolean isAngledRight = data.getExtras().getBoolean("PERFECT");
 				wantedAngle = data.getExtras().getFloat("WANTED");
 				angleSetAt = data.getExtras().getFloat("CURRENT");
 				numAdjusts = data.getExtras().getInt("ADJUSTS");
@@ -98,8 +95,7 @@ public class MainActivity extends SingleFragmentActivity {
 			}
 		} else if (requestCode == BARCODE_NUM) {
 			if (resultCode == RESULT_OK) {
-				boolean validSN;
-				validSN = data.getExtras().getBoolean("SUCCESS");
+				boolean validSN = data.getExtras().getBoolean("SUCCESS");
 				if (validSN) {
 					nodeId = data.getExtras().getString("SERIAL");
 					// The post runs off the UI thread, and only after a serial marked valid has

@@ -1,6 +1,5 @@
 package taldetra.com.senserasolarwizard;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -18,8 +17,7 @@ public class SSWebViewActivity extends SingleFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent getIntent = getIntent();
-        site = getIntent.getStringExtra("SITE");
+        site = getIntent().getStringExtra("SITE");
     }
 
     /**

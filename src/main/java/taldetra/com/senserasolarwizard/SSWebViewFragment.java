@@ -54,9 +54,7 @@ public class SSWebViewFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!url.contains("https") && !url.contains("http") && !url.contains("mailto")) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("https://").append(url);
-                    url = builder.toString();
+                    url = "https://" + url;
                 }
                 // Every followed link leaves this screen: it opens in an external viewer and the
                 // hosting activity is finished.

@@ -47,8 +47,7 @@ public class TabletFullscreen extends FragmentActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         ImageView tablet_screen = findViewById(R.id.tabletPic);
-        FontChanger fontChanger;
-        fontChanger = new FontChanger(getApplicationContext(), findViewById(R.id.activity_tablet_fullscreen).getRootView(), getResources());
+        new FontChanger(getApplicationContext(), findViewById(R.id.activity_tablet_fullscreen).getRootView(), getResources());
         changeTitle();
 
         //Allows user to back out of the tablet screen;
