@@ -173,12 +173,12 @@ public class OptimalAngles {
 	}
 
 	// Return the optimal angle asked for
-	public float getOptAngle(int _iNumPeaks) {
+	public float getOptAngle(int numIntervals) {
 		// 4 selects the four-interval angle, 2 the two-interval angle, and any other value the
 		// year-round angle.
-		if (_iNumPeaks == FOUR_INTERVALS) {
+		if (numIntervals == FOUR_INTERVALS) {
 			return mOptimalAngleF;
-		} else if (_iNumPeaks == TWO_INTERVALS) {
+		} else if (numIntervals == TWO_INTERVALS) {
 			return mOptimalAngleT;
 		} else {
 			return mOptimalAngleYear;
