@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new MainActivity().howToLink)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((MainActivity) getActivity()).howToLink)));
             }
         });
 
